@@ -1,0 +1,55 @@
+package lorrotra.banx.command.commands.punish;
+
+import lorrotra.banx.Utils;
+import lorrotra.banx.command.BanXCommand;
+import lorrotra.banx.command.CommandUtils;
+import lorrotra.banx.logging.PlayerData;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.bukkit.command.CommandSender;
+
+/**
+ * Handles the "tempban" command, which is a player ban that needs a time expression.
+ */
+public class CommandTempBan extends BanXCommand
+{
+    public CommandTempBan()
+    {
+        super("tempban");
+    }
+
+    @Override
+    public boolean run(CommandSender sender, ArrayList<String> args)
+    {
+        // With no target argument, nothing is looked up or banned.
+        if (args.size() == 0)
+            return false;
+
+        PlayerData player = CommandUtils.parsePlayerData(args.get(0));
+        if (player == null) {
+            return Utils.issueSender(sender, "Failed to locate player");
+        }
+
+        HashMap<String, Object> commandFlags = CommandUtils.parseCommand(sender, args);
+
+        // The cast needs a Long under expiration. A value of 0 counts as no valid time, so nothing
+        // is applied.
+        if ((long) commandFlags.get("expiration") == 0) {
+            return Utils.issueSender(sender, "Must input a valid time expression");
+        }
+
+        // This call is only reached with a nonzero expiration. A missing silenceLevel or anonymous
+        // makes the unboxing throw.
+        player.ban(
+                (String) commandFlags.get("source"),
+                (String) commandFlags.get("reason"),
+                (int) commandFlags.get("silenceLevel"),
+                (boolean) commandFlags.get("anonymous"),
+                (long) commandFlags.get("expiration")
+                );
+
+        return true;
+    }
+}

@@ -1,0 +1,45 @@
+package lorrotra.banx.command.commands.unpunish;
+
+import lorrotra.banx.Utils;
+import lorrotra.banx.command.BanXCommand;
+import lorrotra.banx.command.CommandUtils;
+import lorrotra.banx.logging.IPData;
+import lorrotra.banx.punishment.Punishment;
+import lorrotra.banx.punishment.Type;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.bukkit.command.CommandSender;
+
+/**
+ * Lifts an IP's active ban, moves it into history and broadcasts the lift message.
+ */
+public class CommandUnIPBan extends BanXCommand {
+
+    public CommandUnIPBan() {
+        super("unipban");
+    }
+
+    @Override
+    public boolean run(CommandSender sender, ArrayList<String> args)
+    {
+        // With no target argument the command reports failure without touching any record.
+        if(args.size() == 0)
+            return false;
+
+        IPData data = CommandUtils.parseIPData(args.get(0));
+        if(data == null)   return Utils.issueSender(sender,"That ip doesn't exist");
+        if(!data.hasPunishment(Type.BAN))   return Utils.issueSender(sender,"That ip is not banned");
+
+        HashMap<String,Object> data1 = CommandUtils.parseCommand(sender,args);
+
+        // The ban is read before cycle(Type.BAN) because cycling removes it from the active map.
+        Punishment punishment = data.getActivePunishments().get(Type.BAN);
+        data.cycle(Type.BAN);
+
+        CommandUtils.broadcast((String) data1.get("source"),punishment.getUnPunishMessage(),data.getIp(),(int)data1.get("silenceLevel"),(boolean)data1.get("anonymous"));
+
+        return true;
+    }
+}

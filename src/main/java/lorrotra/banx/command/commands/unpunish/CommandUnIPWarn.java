@@ -1,0 +1,46 @@
+package lorrotra.banx.command.commands.unpunish;
+
+import lorrotra.banx.Utils;
+import lorrotra.banx.command.BanXCommand;
+import lorrotra.banx.command.CommandUtils;
+import lorrotra.banx.logging.IPData;
+import lorrotra.banx.punishment.Punishment;
+import lorrotra.banx.punishment.Type;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.bukkit.command.CommandSender;
+
+/**
+ * Lifts an IP's warning and broadcasts the lift message using the WARN entry of the active map.
+ */
+public class CommandUnIPWarn extends BanXCommand {
+
+    public CommandUnIPWarn() {
+        super("unipwarn");
+    }
+
+    @Override
+    public boolean run(CommandSender sender, ArrayList<String> args)
+    {
+        // With no target argument the command reports failure without touching any record.
+        if(args.size() == 0)
+            return false;
+
+        IPData data = CommandUtils.parseIPData(args.get(0));
+        if(data == null)   return Utils.issueSender(sender,"That ip doesn't exist");
+        if(!data.hasPunishment(Type.WARN))   return Utils.issueSender(sender,"That ip is not warned");
+
+        HashMap<String,Object> data1 = CommandUtils.parseCommand(sender,args);
+
+        // This is read before cycle(Type.WARN), which retires the newest entry of the warning
+        // list.
+        Punishment punishment = data.getActivePunishments().get(Type.WARN);
+        data.cycle(Type.WARN);
+
+        CommandUtils.broadcast((String) data1.get("source"),punishment.getUnPunishMessage(),data.getIp(),(int)data1.get("silenceLevel"),(boolean)data1.get("anonymous"));
+
+        return true;
+    }
+}

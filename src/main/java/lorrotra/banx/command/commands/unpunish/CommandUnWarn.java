@@ -1,0 +1,48 @@
+package lorrotra.banx.command.commands.unpunish;
+
+import lorrotra.banx.Utils;
+import lorrotra.banx.command.BanXCommand;
+import lorrotra.banx.command.CommandUtils;
+import lorrotra.banx.logging.PlayerData;
+import lorrotra.banx.punishment.Punishment;
+import lorrotra.banx.punishment.Type;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.bukkit.command.CommandSender;
+
+/**
+ * Lifts a player's warning and broadcasts the lift message to the configured audience.
+ */
+public class CommandUnWarn extends BanXCommand {
+
+    public CommandUnWarn() {
+        super("unwarn");
+    }
+
+    @Override
+    public boolean run(CommandSender sender, ArrayList<String> args)
+    {
+        // With no target argument the command reports failure without touching any record.
+        if(args.size() == 0)
+            return false;
+
+        PlayerData data = CommandUtils.parsePlayerData(args.get(0));
+        if(data == null)   return Utils.issueSender(sender,"That player doesn't exist");
+        // Warnings are tracked in their own list, so emptiness is checked there rather than
+        // through hasPunishment.
+        if(data.getActiveWarnings().size() == 0)   return Utils.issueSender(sender,"That player is not warned");
+
+        HashMap<String,Object> data1 = CommandUtils.parseCommand(sender,args);
+
+        // This is fetched before cycle(Type.WARN), so the message comes from the record as it
+        // stood before lifting.
+        Punishment punishment = data.getActivePunishments().get(Type.WARN);
+        data.cycle(Type.WARN);
+
+        CommandUtils.broadcast((String) data1.get("source"),punishment.getUnPunishMessage(),data.getUuid(),(int)data1.get("silenceLevel"),(boolean)data1.get("anonymous"));
+
+        return true;
+    }
+}
