@@ -51,6 +51,7 @@ public class Config {
         settings_put("ban-notice","ban-notice");
         settings_put("mute-notice","mute-notice");
         settings_put("url","url");
+        settings_put("mojang-api","mojang-api");
 
         globalPunish_put();
         globalUnPunish_put();

@@ -12,16 +12,16 @@ import org.json.simple.parser.JSONParser;
 public class JsonParser {
 
     /**
-     * Results accumulate in this one static list across calls. getNameHistory returns this same
-     * list each time.
+     * The list of the last getNameHistory call.
      */
     static ArrayList<HashMap<String, Date>> parsed = new ArrayList<>();
 
     /**
-     * Expects a JSON array of objects with "name" and an optional "changedToAt". A parse failure
-     * returns the list unchanged.
+     * Expects a JSON array of objects with "name" and an optional "changedToAt". Each call starts
+     * from an empty list, which a parse failure leaves empty.
      */
     public static ArrayList<HashMap<String, Date>> getNameHistory(String raw) {
+        parsed = new ArrayList<>();
 
         try {
             JSONParser jsonParser = new JSONParser();

@@ -5,9 +5,12 @@ import lorrotra.banx.command.commands.general.CommandClearBans;
 import lorrotra.banx.command.commands.general.CommandClearKicks;
 import lorrotra.banx.command.commands.general.CommandClearMutes;
 import lorrotra.banx.command.commands.general.CommandClearWarns;
+import lorrotra.banx.command.commands.general.CommandForceSpawn;
 import lorrotra.banx.command.commands.general.CommandGetIP;
 import lorrotra.banx.command.commands.general.CommandGetUUID;
 import lorrotra.banx.command.commands.general.CommandKickAll;
+import lorrotra.banx.command.commands.general.CommandLockDown;
+import lorrotra.banx.command.commands.general.CommandNameHistory;
 import lorrotra.banx.command.commands.punish.CommandBan;
 import lorrotra.banx.command.commands.punish.CommandIPBan;
 import lorrotra.banx.command.commands.punish.CommandIPKick;
@@ -80,6 +83,9 @@ public class Main extends JavaPlugin {
         commands.put("getip",new CommandGetIP());
         commands.put("getuuid",new CommandGetUUID());
         commands.put("kickall",new CommandKickAll());
+        commands.put("forcespawn",new CommandForceSpawn());
+        commands.put("lockdown",new CommandLockDown());
+        commands.put("namehistory",new CommandNameHistory());
         // punish
         commands.put("ban",new CommandBan());
         commands.put("warn",new CommandWarn());

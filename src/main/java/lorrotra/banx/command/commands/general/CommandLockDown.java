@@ -1,5 +1,6 @@
 package lorrotra.banx.command.commands.general;
 
+import lorrotra.banx.Main;
 import lorrotra.banx.Utils;
 import lorrotra.banx.command.BanXCommand;
 import lorrotra.banx.command.CommandUtils;
@@ -30,12 +31,15 @@ public class CommandLockDown extends BanXCommand {
                 if (!Utils.isIP(arg)) {
                     PlayerData playerData = CommandUtils.parsePlayerData(arg);
                     players.put(playerData.getUuid(), playerData);
+                    playerData.setLocked(true);
                 } else {
                     IPData ipData = CommandUtils.parseIPData(arg);
                     players.put(ipData.getIp(), ipData);
+                    ipData.setLocked(true);
                 }
             }
-        // Returns true for any non-empty argument list.
+        // Any non-empty argument list turns the lockdown on; only locked records are kicked on join.
+        Main.isLockedDown = true;
         return true;
     }
 }

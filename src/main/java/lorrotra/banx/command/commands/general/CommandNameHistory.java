@@ -1,5 +1,6 @@
 package lorrotra.banx.command.commands.general;
 
+import lorrotra.banx.Config;
 import lorrotra.banx.HTTPRequest;
 import lorrotra.banx.JsonParser;
 import lorrotra.banx.Main;
@@ -36,7 +37,7 @@ public class CommandNameHistory extends BanXCommand {
     private void sendGetNameHistory(CommandSender sender, UUID uuid) {
         new BukkitRunnable() {
             // The profile path takes the UUID without dashes.
-            int request_HISTORY = HTTPRequest.request("https://api.mojang.com/user/profiles/" + uuid.toString().replaceAll("-", "") + "/names");
+            int request_HISTORY = HTTPRequest.request(Config.settings.get("mojang-api") + "/user/profiles/" + uuid.toString().replaceAll("-", "") + "/names");
             int time = 0;
 
             @Override
@@ -54,7 +55,7 @@ public class CommandNameHistory extends BanXCommand {
                 }
                 if (data != null) {
                     ArrayList<HashMap<String, Date>> history = JsonParser.getNameHistory(data);
-                    if (history != null && history.size() > 1)
+                    if (history != null && history.size() > 0)
                         for (HashMap<String, Date> change : history)
                             for (String name : change.keySet())
                                 sender.sendMessage(name + " - " + change.get(name));
@@ -82,7 +83,7 @@ public class CommandNameHistory extends BanXCommand {
 
             new BukkitRunnable() {
                 // The username is appended unchanged.
-                int request_UUID = HTTPRequest.request("https://api.mojang.com/users/profiles/minecraft/" + s);
+                int request_UUID = HTTPRequest.request(Config.settings.get("mojang-api") + "/users/profiles/minecraft/" + s);
                 int time = 0;
                 @Override
                 public void run() {
