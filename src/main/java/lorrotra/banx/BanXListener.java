@@ -55,7 +55,7 @@ public class BanXListener implements Listener {
                     if (Config.settings.get("mute-notice") != null)
                         Main.getInstance().getLogger().info((String) Config.settings.get("mute-notice"));
                     e.setCancelled(true);
-                    p.sendMessage(punishment.getUserMessage((punishment.getExpiration() == 0) ? "ipmute" : "tempipmute")); }
+                    p.sendMessage(punishment.getUserMessage((punishment.getExpiration() == 0) ? "ipmute" : "iptempmute")); }
             }
         }
     }

@@ -73,12 +73,12 @@ public class Config {
         // getKeys(false) lists only direct children. getConfigurationSection returns null when the
         // section is missing.
         for (String key : config.getConfigurationSection("global-punish").getKeys(false))
-            globalPunish.put(key, new ArrayList<String>(config.getStringList("global."+key)));
+            globalPunish.put(key, new ArrayList<String>(config.getStringList("global-punish."+key)));
     }
 
     private static void globalUnPunish_put() {
         for (String key : config.getConfigurationSection("global-unpunish").getKeys(false))
-            globalUnPunish.put(key, new ArrayList<String>(config.getStringList("global."+key)));
+            globalUnPunish.put(key, new ArrayList<String>(config.getStringList("global-unpunish."+key)));
     }
 
     private static void user_put() {

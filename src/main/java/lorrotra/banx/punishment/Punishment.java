@@ -103,7 +103,7 @@ public class Punishment
                 lines.set(i, lines.get(i).replaceAll("\\$\\{expire}", this.expiration > 0 ? Config.dateFormat.format(this.expiration) : "Never"));
                 lines.set(i, lines.get(i).replaceAll("\\$\\{expiration}", this.expiration > 0 ? Config.dateFormat.format(this.expiration) : "Never"));
 
-                if (lines.contains("\\$\\{type}") || lines.contains("\\$\\{punishment}"))
+                if (lines.get(i).contains("${type}") || lines.get(i).contains("${punishment}"))
                 {
                     String word = null;
                     switch (this.getType())
@@ -139,23 +139,24 @@ public class Punishment
     }
     
     /**
-     * Uses the same templates as the punish message, but only reason and url are filled in.
+     * Builds the lift text from the Config.globalUnPunish template; only reason, url and type are
+     * filled in.
      */
     public String getUnPunishMessage()
     {
         String message = "";
     
-        if (Config.globalPunish.get(this.getType().toString().toLowerCase()) != null)
+        if (Config.globalUnPunish.get(this.getType().toString().toLowerCase()) != null)
         {
             // copy the global string list
-            ArrayList<String> lines = new ArrayList<>(Config.globalPunish.get(this.getType().toString().toLowerCase()));
+            ArrayList<String> lines = new ArrayList<>(Config.globalUnPunish.get(this.getType().toString().toLowerCase()));
         
             for (int i = 0; i < lines.size(); i++)
             {
                 lines.set(i, lines.get(i).replaceAll("\\$\\{reason}", this.getReason()));
                 lines.set(i, lines.get(i).replaceAll("\\$\\{url}", (String) Config.settings.get("url")));
             
-                if (lines.contains("\\$\\{type}") || lines.contains("\\$\\{punishment}"))
+                if (lines.get(i).contains("${type}") || lines.get(i).contains("${punishment}"))
                 {
                     String word = null;
                     switch (this.getType())
@@ -215,7 +216,7 @@ public class Punishment
                 lines.set(i, lines.get(i).replaceAll("\\$\\{expire}", this.expiration > 0 ? Config.dateFormat.format(this.expiration) : "Never"));
                 lines.set(i, lines.get(i).replaceAll("\\$\\{expiration}", this.expiration > 0 ? Config.dateFormat.format(this.expiration) : "Never"));
     
-                if (lines.contains("\\$\\{type}") || lines.contains("\\$\\{punishment}"))
+                if (lines.get(i).contains("${type}") || lines.get(i).contains("${punishment}"))
                 {
                     String word = null;
                     switch (this.getType())
@@ -234,8 +235,8 @@ public class Punishment
                             break;
                     }
                     
-                    lines.set(i, lines.get(i).replaceAll("\\$\\{type}", "un"+word));
-                    lines.set(i, lines.get(i).replaceAll("\\$\\{punishment}", "un"+word));
+                    lines.set(i, lines.get(i).replaceAll("\\$\\{type}", word));
+                    lines.set(i, lines.get(i).replaceAll("\\$\\{punishment}", word));
                 }
 
                 message += lines.get(i);
