@@ -33,7 +33,7 @@ public class IPData
     private HashMap<Type,Punishment> active_punishments;
     private Multimap<Type,Punishment> inactive_punishments;
     /**
-     * This list is filled from the saved file, and cycle(Type.WARN) takes from its end.
+     * This list is filled by warn and from the saved file, and cycle(Type.WARN) takes from its end.
      */
     private ArrayList<Punishment> active_warnings;
     private long lastseen;
@@ -131,10 +131,9 @@ public class IPData
     public void warn(String source,String reason,int silenceLevel,boolean anonymous) { this.warn(source,reason,silenceLevel,anonymous,0L); }
     public void warn(String source,String reason,int silenceLevel,boolean anonymous,long expiration)
     {
-        // There is no existing-check here, so a new warning replaces the previous WARN entry in
-        // the active map.
+        // There is no existing-check here: every warning is added to the list.
         Punishment punishment = new Punishment(Type.WARN,source,reason,silenceLevel,anonymous,System.currentTimeMillis(),expiration,0L);
-        this.active_punishments.put(Type.WARN, punishment);
+        this.active_warnings.add(punishment);
         for(Player player : Main.getInstance().getServer().getOnlinePlayers())
         {
             if(player.getAddress().getHostName().equals(this.ip))
@@ -181,7 +180,7 @@ public class IPData
      */
     public static void loadData()
     {
-        File folder = new File(Main.getInstance().getDataFolder() + "\\ips");
+        File folder = new File(Main.getInstance().getDataFolder() + "/ips");
         File[] listOfFiles = folder.listFiles();
 
         if(listOfFiles != null)
@@ -309,12 +308,12 @@ public class IPData
             }
         }
 
-        // Warnings are written under active-punishments so that loadData sends them back to
-        // active_warnings by their WARN type.
+        // Warnings are written under active-punishments, as warn0, warn1, ..., so that loadData
+        // sends them back to active_warnings by their WARN type.
         for(int i = 0; i < this.active_warnings.size(); i++)
         {
             Punishment punishment = this.active_warnings.get(i);
-            String base = "active-punishments.type" + i + ".";
+            String base = "active-punishments.warn" + i + ".";
             logFile.set(base + "type",punishment.getType().toString());
             logFile.set(base + "source",(punishment.isAnonymous() ? "anonymous" : punishment.getSource()));
             logFile.set(base + "reason",punishment.getReason());
@@ -323,7 +322,7 @@ public class IPData
             logFile.set(base + "lifted",punishment.getLifted());
         }
 
-        File file = new File(Main.getInstance().getDataFolder() + "\\ips" ,this.ip + ".yml");
+        File file = new File(Main.getInstance().getDataFolder() + "/ips" ,this.ip + ".yml");
         try
         {
             logFile.options().indent(2);
@@ -343,7 +342,7 @@ public class IPData
      */
     public static FileConfiguration getData(String ip)
     {
-        File file = new File(Main.getInstance().getDataFolder() + "\\ips", ip + ".yml");
+        File file = new File(Main.getInstance().getDataFolder() + "/ips", ip + ".yml");
         if(!file.exists())
             file.getParentFile().mkdirs();
 

@@ -188,7 +188,7 @@ public class PlayerData
     {
         // issued now, lifted time -- 0
         Punishment punishment = new Punishment(Type.WARN, source, reason, silenceLevel, anonymous, System.currentTimeMillis(), expiration, 0);
-        active_punishments.put(Type.WARN, punishment);
+        active_warnings.add(punishment);
 
         Player player = Main.getInstance().getServer().getPlayer(uuid);
         if (player != null)
@@ -248,7 +248,7 @@ public class PlayerData
     public static void loadData()
     {
         // load up the user files
-        File folder = new File(Main.getInstance().getDataFolder() + "\\players");
+        File folder = new File(Main.getInstance().getDataFolder() + "/players");
         File[] listOfFiles = folder.listFiles();
 
         if (listOfFiles != null)
@@ -403,7 +403,8 @@ public class PlayerData
         for (int i = 0; i < active_warnings.size(); i++)
         {
             punishment = active_warnings.get(i);
-            base = "active-punishments.type"+i+".";
+            // warn0, warn1, ... beside the typeN keys of the ban and mute
+            base = "active-punishments.warn"+i+".";
 
             logFile.set(base+"type", punishment.getType().toString());
             logFile.set(base+"source", punishment.isAnonymous() ? "anonymous" : punishment.getSource());
@@ -413,7 +414,7 @@ public class PlayerData
             logFile.set(base+"lifted", punishment.getLifted());
         }
 
-        File file = new File(Main.getInstance().getDataFolder() + "\\players", this.uuid + ".yml");
+        File file = new File(Main.getInstance().getDataFolder() + "/players", this.uuid + ".yml");
 
         try
         {
@@ -434,7 +435,7 @@ public class PlayerData
      */
     public static FileConfiguration getData(UUID uuid)
     {
-        File file = new File(Main.getInstance().getDataFolder() + "\\players", uuid+".yml");
+        File file = new File(Main.getInstance().getDataFolder() + "/players", uuid+".yml");
         // create folders directories if they do not exist
         if (!file.exists()) file.getParentFile().mkdirs();
 

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import org.bukkit.command.CommandSender;
 
 /**
- * Lifts an IP's warning and broadcasts the lift message using the WARN entry of the active map.
+ * Lifts an IP's newest warning and broadcasts the lift message.
  */
 public class CommandUnIPWarn extends BanXCommand {
 
@@ -30,13 +30,13 @@ public class CommandUnIPWarn extends BanXCommand {
 
         IPData data = CommandUtils.parseIPData(args.get(0));
         if(data == null)   return Utils.issueSender(sender,"That ip doesn't exist");
-        if(!data.hasPunishment(Type.WARN))   return Utils.issueSender(sender,"That ip is not warned");
+        if(data.getActiveWarnings().size() == 0)   return Utils.issueSender(sender,"That ip is not warned");
 
         HashMap<String,Object> data1 = CommandUtils.parseCommand(sender,args);
 
         // This is read before cycle(Type.WARN), which retires the newest entry of the warning
         // list.
-        Punishment punishment = data.getActivePunishments().get(Type.WARN);
+        Punishment punishment = data.getActiveWarnings().get(data.getActiveWarnings().size()-1);
         data.cycle(Type.WARN);
 
         CommandUtils.broadcast((String) data1.get("source"),punishment.getUnPunishMessage(),data.getIp(),(int)data1.get("silenceLevel"),(boolean)data1.get("anonymous"));

@@ -36,9 +36,8 @@ public class CommandUnWarn extends BanXCommand {
 
         HashMap<String,Object> data1 = CommandUtils.parseCommand(sender,args);
 
-        // This is fetched before cycle(Type.WARN), so the message comes from the record as it
-        // stood before lifting.
-        Punishment punishment = data.getActivePunishments().get(Type.WARN);
+        // The newest warning, which cycle(Type.WARN) moves, is fetched before cycling.
+        Punishment punishment = data.getActiveWarnings().get(data.getActiveWarnings().size()-1);
         data.cycle(Type.WARN);
 
         CommandUtils.broadcast((String) data1.get("source"),punishment.getUnPunishMessage(),data.getUuid(),(int)data1.get("silenceLevel"),(boolean)data1.get("anonymous"));
