@@ -115,6 +115,7 @@ class JobsTest {
     void quitSavesLastSeen() throws Exception {
         long start = System.currentTimeMillis();
         new StandIn(folder).stop("join Steve 127.0.0.2", "quit Steve");
+        new StandIn(folder).stop();
         String file = Files.readString(folder.resolve("plugins/BanX/players/" + STEVE_UUID + ".yml"));
         Matcher lastseen = Pattern.compile("lastseen: (\\d+)").matcher(file);
         assertTrue(lastseen.find(), file);

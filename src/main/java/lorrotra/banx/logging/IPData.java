@@ -207,6 +207,7 @@ public class IPData
     {
         YamlConfiguration ipLog = (YamlConfiguration) getData(ip);
         IPData ipData = new IPData(ip);
+        ipData.setLastseen(ipLog.getLong("lastseen"));
 
         if(ipLog.isSet("active-punishments"))
         {

@@ -278,6 +278,7 @@ public class PlayerData
         YamlConfiguration playerLog = (YamlConfiguration)getData(uuid);
 
         PlayerData playerData = new PlayerData(UUID.fromString(playerLog.getString("uuid")), playerLog.getString("username"), playerLog.getString("ip"));
+        playerData.setLastseen(playerLog.getLong("lastseen"));
 
         Type type;
         String source;
