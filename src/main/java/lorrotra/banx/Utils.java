@@ -35,7 +35,7 @@ public class Utils {
      */
     public static boolean issueSender(CommandSender sender, String message) {
         String format = (String) Config.settings.get("error-format");
-        sender.sendMessage(format == null ? message : ChatColor.translateAlternateColorCodes('&', format.replace("${error}", message)));
+        if (!message.isEmpty()) sender.sendMessage(format == null ? message : ChatColor.translateAlternateColorCodes('&', format.replace("${error}", message)));
         return true;
     }
 }

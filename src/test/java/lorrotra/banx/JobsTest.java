@@ -98,6 +98,7 @@ class JobsTest {
                 "getip Steve", "getuuid Steve", "getip Nobody", "getuuid Nobody");
         assertTrue(out.contains("IP of Steve is 127.0.0.2\n"), out);
         assertTrue(out.contains("UUID of Steve is " + STEVE_UUID + "\n"), out);
+        assertFalse(out.contains("Error: \n"), out);
         assertTrue(out.contains("Failed to locate player"), out);
         assertTrue(out.contains("That player has never been online"), out);
     }
