@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit server: a task run on the server's main thread, a tick being 50 ms.
+// Stand-in for the Bukkit server: a task run on the server's main thread, a tick being 50 ms,
+// or once on a thread of its own.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -19,6 +20,9 @@ public abstract class BukkitRunnable implements Runnable {
         this.period = period;
         tasks.add(this);
     }
+
+    /** Runs once, on a thread of its own. */
+    public void runTaskAsynchronously(JavaPlugin plugin) { new Thread(this).start(); }
 
     public void cancel() { tasks.remove(this); }
 

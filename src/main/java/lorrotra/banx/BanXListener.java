@@ -26,19 +26,21 @@ public class BanXListener implements Listener {
 
     /**
      * Runs at HIGHEST priority, so the cancel below is set after lower-priority listeners have
-     * handled the message.
+     * handled the message. Chat comes off the main thread, so it holds this listener's lock, which
+     * joins and commands hold too.
      */
     @EventHandler(priority = EventPriority.HIGHEST)
-    public void onPlayerChat(AsyncPlayerChatEvent e) {
+    public synchronized void onPlayerChat(AsyncPlayerChatEvent e) {
         Player p = e.getPlayer();
         PlayerData playerData = Main.players.get(p.getUniqueId());
         // A player mute takes precedence. The address mute is consulted only when the player has
         // no active mute.
         if (playerData.hasPunishment(Type.MUTE)) {
             Punishment punishment = playerData.getActivePunishments().get(Type.MUTE);
-            // An expired mute is cycled out and the message goes through uncancelled.
+            // An expired mute is cycled out and the message is checked again, now against the
+            // address mute.
             if (punishment.isExpired()) {
-                playerData.cycle(Type.MUTE); return; } else {
+                playerData.cycle(Type.MUTE); onPlayerChat(e); return; } else {
                 if (Config.settings.get("mute-notice") != null)
                     Main.getInstance().getLogger().info((String) Config.settings.get("mute-notice"));
                 e.setCancelled(true);
@@ -61,7 +63,7 @@ public class BanXListener implements Listener {
     }
 
     @EventHandler(priority=EventPriority.HIGHEST)
-    public void onPlayerJoin(PlayerJoinEvent e) {
+    public synchronized void onPlayerJoin(PlayerJoinEvent e) {
         Player p = e.getPlayer();
         // A record is created the first time a UUID or address is seen. The chat and quit handlers
         // look records up without checking, so they need these to exist.
@@ -74,12 +76,12 @@ public class BanXListener implements Listener {
         PlayerData playerData = Main.players.get(p.getUniqueId());
         IPData ipData = Main.ips.get(p.getAddress().getHostName());
 
-        // Precedence is player ban, then address ban, then lockdown. When an expired ban is
-        // cycled, the return also skips the lockdown checks for this join.
+        // Precedence is player ban, then address ban, then lockdown. An expired ban is cycled
+        // and the join is checked again, so the next of these still applies.
         if (playerData.hasPunishment(Type.BAN)) {
             Punishment punishment = playerData.getActivePunishments().get(Type.BAN);
             if (punishment.isExpired()) {
-                playerData.cycle(Type.BAN); return; } else {
+                playerData.cycle(Type.BAN); onPlayerJoin(e); return; } else {
                 if (Config.settings.get("ban-notice") != null)
                     Main.getInstance().getLogger().info((String) Config.settings.get("ban-notice"));
                 // An expiration of 0 means a permanent ban, so the "ban" text is used rather than
@@ -89,7 +91,7 @@ public class BanXListener implements Listener {
         } else if (ipData.hasPunishment(Type.BAN)) {
             Punishment punishment = ipData.getActivePunishments().get(Type.BAN);
             if (punishment.isExpired()) {
-                ipData.cycle(Type.BAN); return; } else {
+                ipData.cycle(Type.BAN); onPlayerJoin(e); return; } else {
                 if (Config.settings.get("ban-notice") != null)
                     Main.getInstance().getLogger().info((String) Config.settings.get("ban-notice"));
                 p.kickPlayer(punishment.getUserMessage((punishment.getExpiration() == 0) ? "ipban" : "iptempban")); }

@@ -5,6 +5,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -14,7 +16,7 @@ import org.bukkit.scheduler.BukkitRunnable;
  */
 public class HTTPRequest {
 
-    static ArrayList<String> requests = new ArrayList<>();
+    static List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Returns null for an index not yet filled. A claimed slot is set to null rather than removed,
@@ -30,11 +32,12 @@ public class HTTPRequest {
     }
 
     /**
-     * The returned index is the list size before the fetch. On any failure nothing is added, and
-     * getRequest yields null for that index.
+     * The returned index is a slot reserved before the fetch, which runs off the server thread. On
+     * any failure the slot stays empty, and getRequest yields null for that index.
      */
     public static int request(String web) {
         int index = requests.size();
+        requests.add(null);
 
         new BukkitRunnable() {
             @Override
@@ -44,16 +47,15 @@ public class HTTPRequest {
                     URL url = new URL(web);
                     HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                     conn.setRequestMethod("GET");
-                    BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String line;
-                    while ((line = rd.readLine()) != null)
-                        result.append(line);
-
-                    rd.close();
-                    requests.add(result.toString());
+                    try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                        String line;
+                        while ((line = rd.readLine()) != null)
+                            result.append(line);
+                    }
+                    requests.set(index, result.toString());
                 } catch(Exception e) {}
             }
-        }.run();
+        }.runTaskAsynchronously(Main.getInstance());
 
         return index;
     }

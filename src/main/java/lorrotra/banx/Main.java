@@ -61,6 +61,9 @@ public class Main extends JavaPlugin {
     // check for lockdown
     public static boolean isLockedDown = false;
 
+    // its lock keeps the chat thread apart from commands and saving
+    private BanXListener listener;
+
     /**
      * instance is set first because the data loaders, the listener and Config.init reach the
      * plugin through getInstance().
@@ -116,7 +119,7 @@ public class Main extends JavaPlugin {
         IPData.loadData();
 
         // register listener
-        new BanXListener(this);
+        listener = new BanXListener(this);
 
         Config.init();
 
@@ -135,10 +138,12 @@ public class Main extends JavaPlugin {
 
     public void onDisable() {
         // save all player and ip data
-        for (PlayerData playerData : players.values())
-            playerData.saveData();
-        for (IPData ipData : ips.values())
-            ipData.saveData();
+        synchronized (listener) {
+            for (PlayerData playerData : players.values())
+                playerData.saveData();
+            for (IPData ipData : ips.values())
+                ipData.saveData();
+        }
     }
 
     public static Main getInstance() { return instance; }
@@ -150,7 +155,7 @@ public class Main extends JavaPlugin {
         ArrayList<String> args = new ArrayList<String>(Arrays.asList(rawArgs));
         BanXCommand commandInstance = commands.get(command.getName().toLowerCase());
         if (commandInstance != null)
-            return commandInstance.run(sender,args);
+            synchronized (listener) { return commandInstance.run(sender,args); }
         // Returning false makes Bukkit show the command's usage text.
         return false;
     }

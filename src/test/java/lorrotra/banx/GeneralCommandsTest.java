@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -39,10 +41,7 @@ class GeneralCommandsTest {
         Files.writeString(profiles, "e4f6a3a1c2b84d0f9a1b2c3d4e5f6a7b Alex_old Alex@1400000000000\n5627dd98e6be3c21b8a8e92344183641 Steve\n");
         HttpServer api = ProfileServer.start(0, profiles);
         try {
-            Path config = folder.resolve("plugins/BanX/config.yml");
-            Files.createDirectories(config.getParent());
-            Files.writeString(config, new String(getClass().getResourceAsStream("/config.yml").readAllBytes())
-                    .replace("https://api.mojang.com", "http://127.0.0.1:" + api.getAddress().getPort()));
+            StandIn.config(folder, "https://api.mojang.com", "http://127.0.0.1:" + api.getAddress().getPort());
             StandIn server = new StandIn(folder);
             server.send("namehistory Alex").await("Alex - ");
             server.send("namehistory Steve").await("Steve - ");
@@ -55,5 +54,19 @@ class GeneralCommandsTest {
         } finally {
             api.stop(0);
         }
+    }
+
+    @Test
+    void nameHistoryLeavesServerThreadFree() throws Exception {
+        StandIn server;
+        String out;
+        // a profile API that takes the connection and never answers
+        try (ServerSocket api = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            StandIn.config(folder, "https://api.mojang.com", "http://127.0.0.1:" + api.getLocalPort());
+            server = new StandIn(folder);
+            out = server.send("join Steve 127.0.0.2", "namehistory Steve", "getip Steve").await("IP of Steve");
+        }
+        server.stop();
+        assertTrue(out.contains("IP of Steve is 127.0.0.2"), out);
     }
 }

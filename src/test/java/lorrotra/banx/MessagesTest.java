@@ -15,8 +15,10 @@ class MessagesTest {
 
     @Test
     void banBroadcastIsFilledFromGlobalPunish() throws Exception {
-        String out = new StandIn(folder).stop("join Steve 127.0.0.2", "join Bob 127.0.0.3", "warn Steve spam", "ban Steve griefing");
+        String out = new StandIn(folder).stop("join Steve 127.0.0.2", "join Bob 127.0.0.3", "warn Steve spam", "mute Steve owes$1", "ban Steve griefing");
         assertTrue(out.contains("[Steve] You were warned by console for spam.\n"), out);
+        assertTrue(out.contains("[Steve] You are muted by console for owes$1.\n"), out);
+        assertTrue(out.contains("[Bob] console muted a player for owes$1 on "), out);
         assertTrue(out.matches("(?s).*\\[Bob] console banned a player for griefing on \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d, until Never\\.\n.*"), out);
     }
 
@@ -38,6 +40,13 @@ class MessagesTest {
         assertTrue(out.contains("[Bob] anonymous kicked a player for c"), out);
         assertTrue(out.contains("[Sil] anonymous kicked a player for c"), out);
         assertTrue(out.contains("[Ano] console kicked a player for c"), out);
+    }
+
+    @Test
+    void missingTemplateLeavesPlayerTextEmpty() throws Exception {
+        StandIn.config(folder, "  tempban:\n", "  tempban-unused:\n");
+        String out = new StandIn(folder).stop("join Steve 127.0.0.2", "tempban Steve griefing 1h");
+        assertTrue(out.contains("[Steve] kicked: \n"), out);
     }
 
     @Test

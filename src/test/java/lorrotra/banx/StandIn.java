@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Writer;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +55,13 @@ class StandIn {
         process.waitFor(20, TimeUnit.SECONDS);
         reader.join();
         return output.toString();
+    }
+
+    /** Writes the plug-in's config.yml into the folder's data folder, with one text replaced. */
+    static void config(Path folder, String text, String replacement) throws IOException {
+        Path config = folder.resolve("plugins/BanX/config.yml");
+        Files.createDirectories(config.getParent());
+        Files.writeString(config, new String(StandIn.class.getResourceAsStream("/config.yml").readAllBytes()).replace(text, replacement));
     }
 
     static int count(String text, String part) {

@@ -4,6 +4,7 @@ import lorrotra.banx.Config;
 import lorrotra.banx.Main;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import org.bukkit.ChatColor;
 
@@ -93,9 +94,8 @@ public class Punishment
                 lines.set(i, lines.get(i).replaceAll("\\$\\{date}", Config.dateFormat.format(this.issued)));
                 lines.set(i, lines.get(i).replaceAll("\\$\\{issued}", Config.dateFormat.format(this.issued)));
 
-                // The replacement text is also parsed by replaceAll, so "$" or "\" inside a reason
-                // act as group references or escapes.
-                lines.set(i, lines.get(i).replaceAll("\\$\\{reason}", this.reason));
+                // The reason is quoted, so "$" or "\" inside it stay plain text.
+                lines.set(i, lines.get(i).replaceAll("\\$\\{reason}", Matcher.quoteReplacement(this.reason)));
 
                 lines.set(i, lines.get(i).replaceAll("\\$\\{url}", (String) Config.settings.get("url")));
 
@@ -153,7 +153,7 @@ public class Punishment
         
             for (int i = 0; i < lines.size(); i++)
             {
-                lines.set(i, lines.get(i).replaceAll("\\$\\{reason}", this.getReason()));
+                lines.set(i, lines.get(i).replaceAll("\\$\\{reason}", Matcher.quoteReplacement(this.getReason())));
                 lines.set(i, lines.get(i).replaceAll("\\$\\{url}", (String) Config.settings.get("url")));
             
                 if (lines.get(i).contains("${type}") || lines.get(i).contains("${punishment}"))
@@ -197,7 +197,7 @@ public class Punishment
     {
         String message = "";
 
-        if (Config.user.get(this.getType().toString().toLowerCase()) != null)
+        if (Config.user.get(commandKey) != null)
         {
             // copy the user config string list
             ArrayList<String> lines = new ArrayList<>(Config.user.get(commandKey));
@@ -207,7 +207,7 @@ public class Punishment
                 lines.set(i, lines.get(i).replaceAll("\\$\\{date}", Config.dateFormat.format(this.getIssued())));
                 lines.set(i, lines.get(i).replaceAll("\\$\\{issued}", Config.dateFormat.format(this.getIssued())));
 
-                lines.set(i, lines.get(i).replaceAll("\\$\\{reason}", getReason()));
+                lines.set(i, lines.get(i).replaceAll("\\$\\{reason}", Matcher.quoteReplacement(getReason())));
 
                 lines.set(i, lines.get(i).replaceAll("\\$\\{source}", this.isAnonymous() ? "anonymous" : this.getSource()));
 
