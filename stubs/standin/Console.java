@@ -5,7 +5,9 @@ package standin;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -49,10 +51,10 @@ public class Console implements Server {
         private final InetSocketAddress address;
         private final List<String> permissions;
 
-        StandInPlayer(String name, String ip, List<String> permissions) {
+        StandInPlayer(String name, String ip, List<String> permissions) throws UnknownHostException {
             this.name = name;
-            // unresolved, so getHostName gives the IP text back without a look-up
-            this.address = InetSocketAddress.createUnresolved(ip, 25565);
+            // as a server holds a connection's address: the IP, with no host name looked up yet
+            this.address = new InetSocketAddress(InetAddress.getByName(ip), 25565);
             this.permissions = permissions;
         }
 
@@ -107,7 +109,7 @@ public class Console implements Server {
         }
     }
 
-    private void handle(String line) {
+    private void handle(String line) throws UnknownHostException {
         String[] words = line.trim().split("\\s+");
         if (words[0].isEmpty())
             return;
@@ -178,7 +180,7 @@ public class Console implements Server {
                 if (line != null)
                     server.handle(line);
                 BukkitRunnable.runDue((System.nanoTime() - start) / 50_000_000);
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 System.out.println("Error: " + e);
                 e.printStackTrace();
             }

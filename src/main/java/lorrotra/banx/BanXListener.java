@@ -48,8 +48,8 @@ public class BanXListener implements Listener {
                 // "tempmute".
                 p.sendMessage(punishment.getUserMessage((punishment.getExpiration() == 0) ? "mute" : "tempmute")); }
         } else {
-            // Address records are keyed by the host name string of the player's connection.
-            IPData ipData = Main.ips.get(p.getAddress().getHostName());
+            // Address records are keyed by the IP text of the player's connection.
+            IPData ipData = Main.ips.get(p.getAddress().getAddress().getHostAddress());
             if (ipData.hasPunishment(Type.MUTE)) {
                 Punishment punishment = ipData.getActivePunishments().get(Type.MUTE);
                 if (punishment.isExpired()) {
@@ -68,13 +68,13 @@ public class BanXListener implements Listener {
         // A record is created the first time a UUID or address is seen. The chat and quit handlers
         // look records up without checking, so they need these to exist.
         if (!Main.players.containsKey(p.getUniqueId()))
-            Main.players.put(p.getUniqueId(), new PlayerData(p.getUniqueId(),p.getDisplayName(),p.getAddress().getHostName()));
-        if (!Main.ips.containsKey(p.getAddress().getHostName())) {
+            Main.players.put(p.getUniqueId(), new PlayerData(p.getUniqueId(),p.getDisplayName(),p.getAddress().getAddress().getHostAddress()));
+        if (!Main.ips.containsKey(p.getAddress().getAddress().getHostAddress())) {
             Main.Print("Put new ip in ips");
-            Main.ips.put(p.getAddress().getHostName(), new IPData(p.getAddress().getHostName())); }
+            Main.ips.put(p.getAddress().getAddress().getHostAddress(), new IPData(p.getAddress().getAddress().getHostAddress())); }
 
         PlayerData playerData = Main.players.get(p.getUniqueId());
-        IPData ipData = Main.ips.get(p.getAddress().getHostName());
+        IPData ipData = Main.ips.get(p.getAddress().getAddress().getHostAddress());
 
         // Precedence is player ban, then address ban, then lockdown. An expired ban is cycled
         // and the join is checked again, so the next of these still applies.
@@ -111,6 +111,6 @@ public class BanXListener implements Listener {
         Player p = e.getPlayer();
         // Both records get the same quit time, in epoch milliseconds.
         Main.players.get(p.getUniqueId()).setLastseen(System.currentTimeMillis());
-        Main.ips.get(p.getAddress().getHostName()).setLastseen(System.currentTimeMillis());
+        Main.ips.get(p.getAddress().getAddress().getHostAddress()).setLastseen(System.currentTimeMillis());
     }
 }

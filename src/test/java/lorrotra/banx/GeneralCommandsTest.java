@@ -22,15 +22,19 @@ class GeneralCommandsTest {
 
     @Test
     void forceSpawnMovesAllButBypassHolders() throws Exception {
-        String out = new StandIn(folder).stop("join Steve 127.0.0.2", "join Bob 127.0.0.3 banx.bypass.forcespawn", "forcespawn");
-        assertTrue(out.contains("[Steve] teleported to world 0.0 64.0 0.0"), out);
+        String out = new StandIn(folder).stop("join Steve 127.0.0.2", "join Bob 127.0.0.3 banx.bypass.forcespawn", "forcespawn",
+                "join Alex 127.0.0.4", "join Local 127.0.0.1", "forcespawn Alex 127.0.0.1");
+        assertEquals(1, StandIn.count(out, "[Steve] teleported to world 0.0 64.0 0.0"), out);
         assertFalse(out.contains("[Bob] teleported"), out);
+        assertTrue(out.contains("[Alex] teleported"), out);
+        assertTrue(out.contains("[Local] teleported"), out);
     }
 
     @Test
     void lockDownKicksLockedPlayerOnJoin() throws Exception {
         String out = new StandIn(folder).stop("join Steve 127.0.0.2", "quit Steve", "join Alex 127.0.0.3", "quit Alex",
-                "lockdown all Steve", "join Steve 127.0.0.2", "join Alex 127.0.0.3");
+                "lockdown all Nobody", "lockdown all Steve", "join Steve 127.0.0.2", "join Alex 127.0.0.3");
+        assertTrue(out.contains("Error: Nobody doesn't exist"), out);
         assertTrue(out.contains("[Steve] kicked: Server is locked down!"), out);
         assertFalse(out.contains("[Alex] kicked"), out);
     }

@@ -59,12 +59,13 @@ class JobsTest {
     void ipBanByAddressAndTempIpBanByName() throws Exception {
         String out = new StandIn(folder).stop("join Steve 127.0.0.2", "join Alt 127.0.0.2", "join Bob 127.0.0.3",
                 "ipban 127.0.0.2 alts", "join Newbie 127.0.0.2", "unipban 127.0.0.2", "join Newbie 127.0.0.2",
-                "tempipban Bob evading 1h", "join Carl 127.0.0.3");
+                "tempipban Bob evading 1h", "join Carl 127.0.0.3", "join Local 127.0.0.1", "ipban 127.0.0.1 local");
         assertTrue(out.contains("[Steve] kicked: Your address is banned by console for alts.\n"), out);
         assertTrue(out.contains("[Alt] kicked: Your address is banned by console for alts.\n"), out);
         assertEquals(1, StandIn.count(out, "[Newbie] kicked"), out);
         assertTrue(out.contains("[Bob] kicked: Your address is banned by console for evading until "), out);
         assertTrue(out.contains("[Carl] kicked: Your address is banned by console for evading until "), out);
+        assertTrue(out.contains("[Local] kicked: Your address is banned by console for local."), out);
     }
 
     @Test
@@ -109,12 +110,11 @@ class JobsTest {
     }
 
     @Test
-    void kickAllSparesNamedPlayerAndOtherAddresses() throws Exception {
-        String out = new StandIn(folder).stop("join Steve 127.0.0.2", "join Alt 127.0.0.2", "join Bob 127.0.0.3",
-                "kickall 127.0.0.2 Steve");
-        assertTrue(out.contains("[Alt] kicked: Kicked due to /kick <!identifier> expression"), out);
-        assertFalse(out.contains("[Steve] kicked"), out);
-        assertFalse(out.contains("[Bob] kicked"), out);
+    void kickAllSparesListedPlayersAndAddresses() throws Exception {
+        String out = new StandIn(folder).stop("join Steve 127.0.0.2", "join Alt 127.0.0.2", "join Bob 127.0.0.3", "join Carl 127.0.0.4",
+                "kickall 127.0.0.2 Bob");
+        assertTrue(out.contains("[Carl] kicked: Kicked due to /kick <!identifier> expression"), out);
+        assertEquals(1, StandIn.count(out, "kicked"), out);
     }
 
     @Test
@@ -131,10 +131,12 @@ class JobsTest {
     @Test
     void uuidNameAndAddressReachSameRecord() throws Exception {
         String out = new StandIn(folder).stop("join Steve 127.0.0.2", "ban " + STEVE_UUID + " griefing",
-                "unban Steve", "unban " + STEVE_UUID, "ipmute Steve noisy", "unipmute 127.0.0.2", "unipmute " + STEVE_UUID);
+                "unban Steve", "unban " + STEVE_UUID, "ipmute Steve noisy", "unipmute 127.0.0.2", "unipmute " + STEVE_UUID,
+                "ipban 11111111-2222-3333-4444-555555555555");
         assertTrue(out.contains("[Steve] kicked: You are banned by console for griefing."), out);
         assertEquals(1, StandIn.count(out, "That player is not banned"), out);
         assertEquals(1, StandIn.count(out, "That ip is not muted"), out);
+        assertTrue(out.contains("Error: Failed to locate ip"), out);
     }
 
     @Test

@@ -15,12 +15,12 @@ import org.bukkit.entity.Player;
 
 public class CommandUtils {
     /**
-     * Returns the host name of the player's address only while that player is online; in every
+     * Returns the IP of the player's address only while that player is online; in every
      * other case it returns null.
      */
     public static String getIP(String player) {
         if (Main.getInstance().getServer().getPlayer(player) != null)
-            return Main.getInstance().getServer().getPlayer(player).getAddress().getHostName();
+            return Main.getInstance().getServer().getPlayer(player).getAddress().getAddress().getHostAddress();
         for(OfflinePlayer offlinePlayer : Main.getInstance().getServer().getOfflinePlayers()) {
 
         }
@@ -95,14 +95,15 @@ public class CommandUtils {
         return playerData;
     }
     /**
-     * Tries UUID, then username, then IP. A username resolves to the IPData of its record's stored
-     * IP.
+     * Tries UUID, then username, then IP. A UUID or username resolves to the IPData of its
+     * record's stored IP; one with no record gives null.
      */
     public static IPData parseIPData(String arg) {
         IPData ipData = null;
-        if (Utils.isUUID(arg))
-            ipData = Main.ips.get(Main.players.get(UUID.fromString(arg)).getIp());
-        else if (Utils.isUsername(arg)) {
+        if (Utils.isUUID(arg)) {
+            if (Main.players.containsKey(UUID.fromString(arg)))
+                ipData = Main.ips.get(Main.players.get(UUID.fromString(arg)).getIp());
+        } else if (Utils.isUsername(arg)) {
             for (PlayerData d : Main.players.values())
                 if (d.getUsername().equals(arg))
                     ipData = Main.ips.get(d.getIp());
@@ -116,9 +117,10 @@ public class CommandUtils {
      */
     public static String parseIP(String arg) {
         String ip = null;
-        if (Utils.isUUID(arg))
-            ip = Main.players.get(UUID.fromString(arg)).getIp();
-        else if (Utils.isIP(arg))
+        if (Utils.isUUID(arg)) {
+            if (Main.players.containsKey(UUID.fromString(arg)))
+                ip = Main.players.get(UUID.fromString(arg)).getIp();
+        } else if (Utils.isIP(arg))
             ip = arg;
         else if (Utils.isUsername(arg))
             for(PlayerData d : Main.players.values())
@@ -184,7 +186,7 @@ public class CommandUtils {
         }
     }
     /**
-     * Same rules as the UUID overload, but players are skipped by address host name instead of
+     * Same rules as the UUID overload, but players are skipped by address IP instead of
      * UUID.
      */
     public static void broadcast(String source, String message, String ignoreIP, int silenceLevel, boolean anonymous) {
@@ -194,13 +196,13 @@ public class CommandUtils {
         if (silenceLevel == 0) {
             if (!anonymous) {
                 for (Player player : Main.getInstance().getServer().getOnlinePlayers())
-                    if (!player.getAddress().getHostName().equals(ignoreIP)) {
+                    if (!player.getAddress().getAddress().getHostAddress().equals(ignoreIP)) {
                         formatted = formatted.replaceAll("\\$\\{source}", source);
                         player.sendMessage(formatted);
                     }
             } else {
                 for (Player player : Main.getInstance().getServer().getOnlinePlayers())
-                    if (!player.getAddress().getHostName().equals(ignoreIP)) {
+                    if (!player.getAddress().getAddress().getHostAddress().equals(ignoreIP)) {
                         if (player.hasPermission("banx.see.anonymous")) {
                             formatted = message.replaceAll("\\$\\{source}", source);
                             player.sendMessage(formatted);
@@ -214,13 +216,13 @@ public class CommandUtils {
         } else {
             if (!anonymous) {
                 for (Player player : Main.getInstance().getServer().getOnlinePlayers())
-                    if (!player.getAddress().getHostName().equals(ignoreIP) && player.hasPermission("banx.see.silent")) {
+                    if (!player.getAddress().getAddress().getHostAddress().equals(ignoreIP) && player.hasPermission("banx.see.silent")) {
                         formatted = formatted.replaceAll("\\$\\{source}", source);
                         player.sendMessage(formatted);
                     }
             } else {
                 for (Player player : Main.getInstance().getServer().getOnlinePlayers())
-                    if (!player.getAddress().getHostName().equals(ignoreIP) && player.hasPermission("banx.see.silent")) {
+                    if (!player.getAddress().getAddress().getHostAddress().equals(ignoreIP) && player.hasPermission("banx.see.silent")) {
                         if (player.hasPermission("banx.see.anonymous")) {
                             formatted = message.replaceAll("\\$\\{source}", source);
                             player.sendMessage(formatted);

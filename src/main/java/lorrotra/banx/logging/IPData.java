@@ -82,9 +82,9 @@ public class IPData
             this.active_punishments.put(Type.BAN, punishment);
             for(Player player : Main.getInstance().getServer().getOnlinePlayers())
             {
-                // Players are matched by comparing their address host name to the stored IP as
+                // Players are matched by comparing their address's IP to the stored IP as
                 // text. Every online player on this address is kicked and announced separately.
-                if(player.getAddress().getHostName().equals(this.ip))
+                if(player.getAddress().getAddress().getHostAddress().equals(this.ip))
                 {
                     player.kickPlayer(punishment.getUserMessage((expiration == 0L? "ipban" : "iptempban")));
                     CommandUtils.broadcast(source,punishment.getPunishMessage(),player.getUniqueId() ,silenceLevel,anonymous);
@@ -100,7 +100,7 @@ public class IPData
         this.inactive_punishments.put(Type.KICK, punishment );
         for(Player player : Main.getInstance().getServer().getOnlinePlayers())
         {
-            if(player.getAddress().getHostName().equals(this.ip))
+            if(player.getAddress().getAddress().getHostAddress().equals(this.ip))
             {
                 player.kickPlayer(punishment.getUserMessage("ipkick"));
                 CommandUtils.broadcast(source,punishment.getPunishMessage(),player.getUniqueId(),silenceLevel,anonymous);
@@ -119,7 +119,7 @@ public class IPData
             this.active_punishments.put(Type.MUTE, punishment);
             for(Player player : Main.getInstance().getServer().getOnlinePlayers())
             {
-                if(player.getAddress().getHostName().equals(this.ip))
+                if(player.getAddress().getAddress().getHostAddress().equals(this.ip))
                 {
                     player.sendMessage(punishment.getUserMessage((expiration == 0L? "ipmute" : "iptempmute")));
                     CommandUtils.broadcast(source,punishment.getPunishMessage(),player.getUniqueId(),silenceLevel,anonymous);
@@ -136,7 +136,7 @@ public class IPData
         this.active_warnings.add(punishment);
         for(Player player : Main.getInstance().getServer().getOnlinePlayers())
         {
-            if(player.getAddress().getHostName().equals(this.ip))
+            if(player.getAddress().getAddress().getHostAddress().equals(this.ip))
             {
                 player.sendMessage(punishment.getUserMessage((expiration == 0L? "ipwarn" : "iptempwarn")));
                 CommandUtils.broadcast(source,punishment.getPunishMessage(),player.getUniqueId() ,silenceLevel,anonymous);

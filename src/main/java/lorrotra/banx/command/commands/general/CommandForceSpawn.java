@@ -50,10 +50,10 @@ public class CommandForceSpawn extends BanXCommand {
             }
         }
 
-        // A player moves only if their UUID is not a key and their address host name is. The
-        // bypass permission still exempts them.
+        // A player moves if their UUID or their address is a key. The bypass permission still
+        // exempts them.
         for (Player player : Main.getInstance().getServer().getOnlinePlayers())
-            if (!players.containsKey(player.getUniqueId()) && players.containsKey(player.getAddress().getHostName()))
+            if (players.containsKey(player.getUniqueId()) || players.containsKey(player.getAddress().getAddress().getHostAddress()))
                 if (!player.hasPermission("banx.bypass.forcespawn")) {
                     Location location = player.getWorld().getSpawnLocation();
                     player.teleport(location);

@@ -43,10 +43,10 @@ public class CommandKickAll extends BanXCommand {
             }
         }
 
-        // Kicks online players whose host name is listed but whose UUID is not. No bypass
-        // permission is checked here.
+        // Kicks online players whose address and UUID are both unlisted. No bypass permission is
+        // checked here.
         for (Player player : Main.getInstance().getServer().getOnlinePlayers())
-            if (!players.containsKey(player.getUniqueId()) && players.containsKey(player.getAddress().getHostName()))
+            if (!players.containsKey(player.getUniqueId()) && !players.containsKey(player.getAddress().getAddress().getHostAddress()))
                 player.kickPlayer("Kicked due to /kick <!identifier> expression");
 
         return true;

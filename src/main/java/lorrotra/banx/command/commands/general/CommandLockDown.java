@@ -30,10 +30,14 @@ public class CommandLockDown extends BanXCommand {
                 String arg = args.get(i);
                 if (!Utils.isIP(arg)) {
                     PlayerData playerData = CommandUtils.parsePlayerData(arg);
+                    if (playerData == null)
+                        return Utils.issueSender(sender, arg + " doesn't exist");
                     players.put(playerData.getUuid(), playerData);
                     playerData.setLocked(true);
                 } else {
                     IPData ipData = CommandUtils.parseIPData(arg);
+                    if (ipData == null)
+                        return Utils.issueSender(sender, arg + " doesn't exist");
                     players.put(ipData.getIp(), ipData);
                     ipData.setLocked(true);
                 }

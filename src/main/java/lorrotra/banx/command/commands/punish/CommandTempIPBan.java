@@ -17,7 +17,7 @@ public class CommandTempIPBan extends BanXCommand
 {
     public CommandTempIPBan()
     {
-        super("ipban");
+        super("tempipban");
     }
 
     @Override
