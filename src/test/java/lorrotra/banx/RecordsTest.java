@@ -32,7 +32,7 @@ class RecordsTest {
     @Test
     void recordsSurviveRestart() throws Exception {
         new StandIn(folder).stop("join Steve 127.0.0.2", "quit Steve", "join Bob 127.0.0.3", "quit Bob",
-                "ban Steve griefing", "mute Steve spam", "warn Steve rude", "ipban 127.0.0.3 alts");
+                "ban Steve griefing", "mute Steve spam", "warn Steve rude", "ipban 127.0.0.3 alts", "ipwarn 127.0.0.3 spam");
         assertTrue(Files.exists(folder.resolve("plugins/BanX/players/5627dd98-e6be-3c21-b8a8-e92344183641.yml")));
         assertTrue(Files.exists(folder.resolve("plugins/BanX/ips/127.0.0.3.yml")));
 
