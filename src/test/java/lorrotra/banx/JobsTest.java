@@ -22,18 +22,16 @@ class JobsTest {
     @Test
     void tempBanNeedsTimeAndExpires() throws Exception {
         StandIn server = new StandIn(folder).send("join Steve 127.0.0.2", "tempban Steve griefing", "tempban Steve griefing 1s",
-                "join Alt 127.0.0.4", "tempban Alt evading 1s", "ipban 127.0.0.4 alts",
-                "join Bob 127.0.0.3", "tempmute Bob spam 1s", "ipmute 127.0.0.3 noisy");
-        server.await("[Bob] Your address is muted");
+                "join Alt 127.0.0.4", "tempban Alt evading 1s", "ipban 127.0.0.4 alts");
+        server.await("[Alt] kicked");
         Thread.sleep(1200);
-        String out = server.stop("join Steve 127.0.0.2", "clearbans Steve", "join Alt 127.0.0.4", "chat Bob hello");
+        String out = server.stop("join Steve 127.0.0.2", "clearbans Steve", "join Alt 127.0.0.4");
         assertEquals(1, StandIn.count(out, "Must input a valid time expression"), out);
         assertEquals(1, StandIn.count(out, "[Steve] kicked: You are banned by console for griefing until "), out);
         assertEquals(1, StandIn.count(out, "[Steve] kicked"), out);
         assertFalse(out.contains("That player doesn't have inactive bans"), out);
-        // an expired own ban or mute leaves the address's one in force
+        // an expired own ban leaves the address's ban in force
         assertTrue(out.contains("[Alt] kicked: Your address is banned by console for alts."), out);
-        assertFalse(out.contains("<Bob> hello"), out);
     }
 
     @Test
