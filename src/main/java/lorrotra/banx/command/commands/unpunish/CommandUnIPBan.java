@@ -32,13 +32,13 @@ public class CommandUnIPBan extends BanXCommand {
         if(data == null)   return Utils.issueSender(sender,"That ip doesn't exist");
         if(!data.hasPunishment(Type.BAN))   return Utils.issueSender(sender,"That ip is not banned");
 
-        HashMap<String,Object> data1 = CommandUtils.parseCommand(sender,args);
+        HashMap<String,Object> commandFlags = CommandUtils.parseCommand(sender,args);
 
         // The ban is read before cycle(Type.BAN) because cycling removes it from the active map.
         Punishment punishment = data.getActivePunishments().get(Type.BAN);
         data.cycle(Type.BAN);
 
-        CommandUtils.broadcast((String) data1.get("source"),punishment.getUnPunishMessage(),data.getIp(),(int)data1.get("silenceLevel"),(boolean)data1.get("anonymous"));
+        CommandUtils.broadcast((String) commandFlags.get("source"),punishment.getUnPunishMessage(),data.getIp(),(int)commandFlags.get("silenceLevel"),(boolean)commandFlags.get("anonymous"));
 
         return true;
     }

@@ -32,13 +32,13 @@ public class CommandUnIPMute extends BanXCommand {
         if(data == null)   return Utils.issueSender(sender,"That ip doesn't exist");
         if(!data.hasPunishment(Type.MUTE))   return Utils.issueSender(sender,"That ip is not muted");
 
-        HashMap<String,Object> data1 = CommandUtils.parseCommand(sender,args);
+        HashMap<String,Object> commandFlags = CommandUtils.parseCommand(sender,args);
 
         // The mute is read before cycling because cycle(Type.MUTE) removes it from the active map.
         Punishment punishment = data.getActivePunishments().get(Type.MUTE);
         data.cycle(Type.MUTE);
 
-        CommandUtils.broadcast((String) data1.get("source"),punishment.getUnPunishMessage(),data.getIp(),(int)data1.get("silenceLevel"),(boolean)data1.get("anonymous"));
+        CommandUtils.broadcast((String) commandFlags.get("source"),punishment.getUnPunishMessage(),data.getIp(),(int)commandFlags.get("silenceLevel"),(boolean)commandFlags.get("anonymous"));
 
         return true;
     }

@@ -32,14 +32,14 @@ public class CommandUnIPWarn extends BanXCommand {
         if(data == null)   return Utils.issueSender(sender,"That ip doesn't exist");
         if(data.getActiveWarnings().size() == 0)   return Utils.issueSender(sender,"That ip is not warned");
 
-        HashMap<String,Object> data1 = CommandUtils.parseCommand(sender,args);
+        HashMap<String,Object> commandFlags = CommandUtils.parseCommand(sender,args);
 
         // This is read before cycle(Type.WARN), which retires the newest entry of the warning
         // list.
         Punishment punishment = data.getActiveWarnings().get(data.getActiveWarnings().size()-1);
         data.cycle(Type.WARN);
 
-        CommandUtils.broadcast((String) data1.get("source"),punishment.getUnPunishMessage(),data.getIp(),(int)data1.get("silenceLevel"),(boolean)data1.get("anonymous"));
+        CommandUtils.broadcast((String) commandFlags.get("source"),punishment.getUnPunishMessage(),data.getIp(),(int)commandFlags.get("silenceLevel"),(boolean)commandFlags.get("anonymous"));
 
         return true;
     }

@@ -32,13 +32,13 @@ public class CommandUnMute extends BanXCommand {
         if(data == null)   return Utils.issueSender(sender,"That player doesn't exist");
         if(!data.hasPunishment(Type.MUTE))   return Utils.issueSender(sender,"That player is not muted");
 
-        HashMap<String,Object> data1 = CommandUtils.parseCommand(sender,args);
+        HashMap<String,Object> commandFlags = CommandUtils.parseCommand(sender,args);
 
         // The mute is read before cycling because cycling moves it out of the active map.
         Punishment punishment = data.getActivePunishments().get(Type.MUTE);
         data.cycle(Type.MUTE);
 
-        CommandUtils.broadcast((String) data1.get("source"),punishment.getUnPunishMessage(),data.getUuid(),(int)data1.get("silenceLevel"),(boolean)data1.get("anonymous"));
+        CommandUtils.broadcast((String) commandFlags.get("source"),punishment.getUnPunishMessage(),data.getUuid(),(int)commandFlags.get("silenceLevel"),(boolean)commandFlags.get("anonymous"));
 
         return true;
     }

@@ -34,13 +34,13 @@ public class CommandUnWarn extends BanXCommand {
         // through hasPunishment.
         if(data.getActiveWarnings().size() == 0)   return Utils.issueSender(sender,"That player is not warned");
 
-        HashMap<String,Object> data1 = CommandUtils.parseCommand(sender,args);
+        HashMap<String,Object> commandFlags = CommandUtils.parseCommand(sender,args);
 
         // The newest warning, which cycle(Type.WARN) moves, is fetched before cycling.
         Punishment punishment = data.getActiveWarnings().get(data.getActiveWarnings().size()-1);
         data.cycle(Type.WARN);
 
-        CommandUtils.broadcast((String) data1.get("source"),punishment.getUnPunishMessage(),data.getUuid(),(int)data1.get("silenceLevel"),(boolean)data1.get("anonymous"));
+        CommandUtils.broadcast((String) commandFlags.get("source"),punishment.getUnPunishMessage(),data.getUuid(),(int)commandFlags.get("silenceLevel"),(boolean)commandFlags.get("anonymous"));
 
         return true;
     }
