@@ -35,13 +35,12 @@ public class CommandKick extends BanXCommand
 
         HashMap<String, Object> commandFlags = CommandUtils.parseCommand(sender, args);
 
-        // The wrapper casts let a missing silenceLevel or anonymous through as null instead of
-        // throwing at this line.
+        // The unboxing casts throw if silenceLevel or anonymous is missing.
         player.kick(
                 (String) commandFlags.get("source"),
                 (String) commandFlags.get("reason"),
-                (Integer) commandFlags.get("silenceLevel"),
-                (Boolean) commandFlags.get("anonymous")
+                (int) commandFlags.get("silenceLevel"),
+                (boolean) commandFlags.get("anonymous")
                 );
 
         return true;
