@@ -63,10 +63,8 @@ public class Config {
      * test for null before use.
      */
     private static void settings_put(String key, String path) {
-        if (config.isSet(path)) {
-            Object object = config.get(path);
-            settings.put(key,object);
-        }
+        if (config.isSet(path))
+            settings.put(key, config.get(path));
     }
 
     private static void globalPunish_put() {

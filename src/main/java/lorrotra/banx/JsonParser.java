@@ -25,8 +25,7 @@ public class JsonParser {
 
         try {
             JSONParser jsonParser = new JSONParser();
-            Object obj = jsonParser.parse(raw);
-            JSONArray json = (JSONArray) obj;
+            JSONArray json = (JSONArray) jsonParser.parse(raw);
             json.forEach(name -> { parseJson((JSONObject) name); });
         } catch (Exception e) {}
 
@@ -41,9 +40,8 @@ public class JsonParser {
             // malformed id returns null.
             try {
                 // insert the dashes into the undashed uuid
-                UUID uuid = UUID.fromString(((String) obj.get("id"))
-                        .replaceFirst("([0-9a-fA-F]{8})([0-9a-fA-F]{4})([0-9a-fA-F]{4})([0-9a-fA-F]{4})([0-9a-fA-F]+)", "$1-$2-$3-$4-$5"));
-                return uuid; } catch(Exception e) {}
+                return UUID.fromString(((String) obj.get("id"))
+                        .replaceFirst("([0-9a-fA-F]{8})([0-9a-fA-F]{4})([0-9a-fA-F]{4})([0-9a-fA-F]{4})([0-9a-fA-F]+)", "$1-$2-$3-$4-$5")); } catch(Exception e) {}
         } catch (Exception e) {}
         return null;
     }

@@ -10,7 +10,6 @@ import lorrotra.banx.logging.PlayerData;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
@@ -25,10 +24,8 @@ public class CommandForceSpawn extends BanXCommand {
         // of the world they are in.
         if (args.size() == 0) {
             for (Player player : Main.getInstance().getServer().getOnlinePlayers())
-                if (!player.hasPermission("banx.bypass.forcespawn")) {
-                    Location location = player.getWorld().getSpawnLocation();
-                    player.teleport(location);
-                }
+                if (!player.hasPermission("banx.bypass.forcespawn"))
+                    player.teleport(player.getWorld().getSpawnLocation());
             return true;
         }
 
@@ -54,10 +51,8 @@ public class CommandForceSpawn extends BanXCommand {
         // exempts them.
         for (Player player : Main.getInstance().getServer().getOnlinePlayers())
             if (players.containsKey(player.getUniqueId()) || players.containsKey(player.getAddress().getAddress().getHostAddress()))
-                if (!player.hasPermission("banx.bypass.forcespawn")) {
-                    Location location = player.getWorld().getSpawnLocation();
-                    player.teleport(location);
-                }
+                if (!player.hasPermission("banx.bypass.forcespawn"))
+                    player.teleport(player.getWorld().getSpawnLocation());
 
         return true;
     }
