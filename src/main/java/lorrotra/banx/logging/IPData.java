@@ -205,7 +205,7 @@ public class IPData
      */
     public static void loadData(String ip)
     {
-        YamlConfiguration ipLog = (YamlConfiguration) getData(ip);
+        FileConfiguration ipLog = getData(ip);
         IPData ipData = new IPData(ip);
         ipData.setLastseen(ipLog.getLong("lastseen"));
 

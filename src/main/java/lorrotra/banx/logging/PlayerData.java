@@ -275,7 +275,7 @@ public class PlayerData
      */
     public static void loadData(UUID uuid)
     {
-        YamlConfiguration playerLog = (YamlConfiguration)getData(uuid);
+        FileConfiguration playerLog = getData(uuid);
 
         PlayerData playerData = new PlayerData(UUID.fromString(playerLog.getString("uuid")), playerLog.getString("username"), playerLog.getString("ip"));
         playerData.setLastseen(playerLog.getLong("lastseen"));
