@@ -76,10 +76,10 @@ public class Main extends JavaPlugin {
         commands = new HashMap<>();
 
         // reg all commands
-        // general
-        commands.put("clearbans",new CommandClearBans());
         // Keys must be lower case, because onCommand lower-cases the command name before the
         // lookup.
+        // general
+        commands.put("clearbans",new CommandClearBans());
         commands.put("clearkicks",new CommandClearKicks());
         commands.put("clearmutes",new CommandClearMutes());
         commands.put("clearwarns",new CommandClearWarns());
@@ -113,9 +113,9 @@ public class Main extends JavaPlugin {
         commands.put("unipwarn",new CommandUnIPWarn());
 
         // load saved player and ip data
-        PlayerData.loadData();
         // Saved records are loaded before the listener is registered, so the first events find
         // existing entries.
+        PlayerData.loadData();
         IPData.loadData();
 
         // register listener
@@ -123,7 +123,7 @@ public class Main extends JavaPlugin {
 
         Config.init();
 
-        // context: s=seconds
+        // values in seconds
         timeUnits.put("s",1L);
         // Suffixes are case-sensitive: "m" is minutes and "M" is months.
         timeUnits.put("m",60L);

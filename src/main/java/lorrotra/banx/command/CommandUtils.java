@@ -51,7 +51,7 @@ public class CommandUtils {
                 if (args.get(i).matches("\\b\\d+[smhdwMy]")) {
                     Main.Print("matches!");
                     // The unit letter is looked up and multiplied by the count, then by 1000, and
-                    // added to now. If timeUnits gave 3600 for "h", "2h" would add 7,200,000 ms.
+                    // added to now: "2h" adds 2 × 3600 × 1000 = 7,200,000 ms.
                     expiration = System.currentTimeMillis() + Main.timeUnits.get(args.get(i).substring(args.get(i).length() - 1)) * Utils.safeToInt(args.get(i).substring(0, args.get(i).length() - 1)) * 1000;
                     Main.Print("PARSED : " + expiration);
                 } else
